@@ -63,7 +63,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), GDPR.IGDPRCallback {
         AdsUtils.loadBanner(this, binding.adsView as ViewGroup)
         // The app-open ad is only set up when AdMob is the active ad network.
         if (AdsUtils.isAdmob())
-            BeeOpenAds(App.getInstance())
+            BeeOpenAds(App.instance)
 
         callFiveStarts()
     }

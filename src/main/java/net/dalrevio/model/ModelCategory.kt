@@ -1,0 +1,3 @@
+package net.dalrevio.model
+
+data class ModelCategory(val name: String)

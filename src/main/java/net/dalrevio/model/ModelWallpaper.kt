@@ -1,0 +1,3 @@
+package net.dalrevio.model
+
+data class ModelWallpaper(val name: String, val image: String)
