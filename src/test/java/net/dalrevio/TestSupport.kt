@@ -3,6 +3,9 @@ package net.dalrevio
 import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
+import net.dalrevio.activity.MainActivity
+import net.dalrevio.base.BaseFragment
+import net.dalrevio.databinding.FragmentWallpaperBinding
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -31,6 +34,18 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Shows a page of MainActivity and waits until its list holds an item count that [ready] accepts. */
+fun MainActivity.page(position: Int, ready: (Int) -> Boolean): FragmentWallpaperBinding {
+    binding.viewpager.currentItem = position
+    lateinit var page: FragmentWallpaperBinding
+    waitFor {
+        @Suppress("UNCHECKED_CAST")
+        val fragment = supportFragmentManager.findFragmentByTag("f$position") as BaseFragment<FragmentWallpaperBinding>?
+        fragment?.view != null && ready(fragment.getBinding().also { page = it }.recyclerView.adapter?.itemCount ?: 0)
+    }
+    return page
 }
 
 fun latestDialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog

@@ -7,9 +7,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.dalrevio.TestServer
 import net.dalrevio.activity.App
 import net.dalrevio.activity.MainActivity
-import net.dalrevio.base.BaseFragment
 import net.dalrevio.database.FavouriteTable
 import net.dalrevio.databinding.FragmentWallpaperBinding
+import net.dalrevio.page
 import net.dalrevio.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,19 +30,11 @@ class ContentTest {
     )
 
     /** Opens MainActivity on a tab and waits until the page's list holds [count] items. */
-    private fun page(position: Int, count: Int): FragmentWallpaperBinding {
-        val main = Robolectric.setupActivity(MainActivity::class.java)
-        main.binding.viewpager.currentItem = position
-        lateinit var page: FragmentWallpaperBinding
-        waitFor {
-            @Suppress("UNCHECKED_CAST")
-            val fragment = main.supportFragmentManager.findFragmentByTag("f$position") as BaseFragment<FragmentWallpaperBinding>?
-            fragment?.view != null && fragment.getBinding().also { page = it }.recyclerView.adapter?.itemCount == count
+    private fun page(position: Int, count: Int) =
+        Robolectric.setupActivity(MainActivity::class.java).page(position) { it == count }.also {
+            assertEquals(View.GONE, it.loadingView.visibility)
+            assertFalse(it.swipeRefresh.isRefreshing)
         }
-        assertEquals(View.GONE, page.loadingView.visibility)
-        assertFalse(page.swipeRefresh.isRefreshing)
-        return page
-    }
 
     private val FragmentWallpaperBinding.columns get() = (recyclerView.layoutManager as GridLayoutManager).spanCount
 
