@@ -7,7 +7,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.dalrevio.TestServer
 import net.dalrevio.activity.App
 import net.dalrevio.activity.MainActivity
-import net.dalrevio.database.FavouriteTable
 import net.dalrevio.databinding.FragmentWallpaperBinding
 import net.dalrevio.page
 import net.dalrevio.waitFor
@@ -65,7 +64,7 @@ class ContentTest {
     @Test
     fun storedFavouritesAreShownInTheGrid() {
         for (name in listOf("x", "y")) {
-            App.database.writableDatabase.insert(FavouriteTable.TABLE, null, ContentValues().apply {
+            App.database.writableDatabase.insert("favourite", null, ContentValues().apply {
                 put("name", name)
                 put("image", "https://img.example/$name.jpg")
             })
