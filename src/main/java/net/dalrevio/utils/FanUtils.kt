@@ -89,12 +89,15 @@ object FanUtils {
         rewardCallback = callback
         if (rewardedInterstitialAd != null) {
             App.log("FAN REWARD: rewardedInterstitialAd != null")
-            // While still loading or after invalidation this returns without showing anything, and
-            // the stored callback is not invoked.
+            // While still loading or after invalidation Unity covers this request, and an
+            // invalidated ad is replaced by a new load.
             if (rewardedInterstitialAd?.isAdLoaded == false) {
+                UnityUtils.showRewardUnity(activity, callback)
                 return
             }
             if (rewardedInterstitialAd?.isAdInvalidated == true) {
+                UnityUtils.showRewardUnity(activity, callback)
+                loadRewardFAN(activity) { }
                 return
             }
 
@@ -163,9 +166,12 @@ object FanUtils {
         if (interstitialAd != null) {
             App.log("FAN INTER: interstitialAd != null")
             if (interstitialAd?.isAdLoaded == false) {
+                UnityUtils.showInterstitialUnity(activity, callback)
                 return
             }
             if (interstitialAd?.isAdInvalidated == true) {
+                UnityUtils.showInterstitialUnity(activity, callback)
+                loadInterstitialFAN(activity) { }
                 return
             }
             interstitialAd?.show()

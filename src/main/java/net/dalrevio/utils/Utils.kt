@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -37,8 +38,9 @@ object Utils {
      * success.
      */
     fun saveImage(context: Context, bitmap: Any, name: String) {
+        var fos: OutputStream? = null
+        var imageUri: Uri? = null
         try {
-            val fos: OutputStream
             // API 29+ goes through MediaStore with RELATIVE_PATH. Older versions write directly
             // into the public DCIM folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -49,7 +51,7 @@ object Utils {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + context.getString(R.string.app_name))
                 }
 
-                val imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
                 // A null Uri or stream throws here and ends up in the error toast.
                 fos = resolver.openOutputStream(imageUri!!)!!
@@ -83,6 +85,9 @@ object Utils {
             App.toast("Picture saved successfully")
 
         } catch (e: Exception) {
+            // The stream is closed and a half-written media entry removed.
+            runCatching { fos?.close() }
+            imageUri?.let { context.contentResolver.delete(it, null, null) }
             App.toast("Error while saving image")
         }
     }

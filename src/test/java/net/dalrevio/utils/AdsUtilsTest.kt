@@ -36,6 +36,11 @@ class AdsUtilsTest {
 
     private fun Any.field(name: String, type: Class<*> = javaClass) = type.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
+    /** Puts FanUtils' current ad in a state that a load in progress or an expired ad gives. */
+    private fun fanAd(name: String, state: String, value: Boolean) = FanUtils.field(name)!!.also {
+        FullScreenAd::class.java.getDeclaredField(state).apply { isAccessible = true }.set(it, value)
+    }
+
     @Test
     fun initSetsUpTheActiveNetworksAndUnity() {
         setUp("ADMOB", "FAN") { UNITY_REWARD_ID = "unity-reward-init" }
@@ -63,6 +68,14 @@ class AdsUtilsTest {
         setUp("ADMOB", "FAN") { ADMOB_INTERSTITIAL = "" }
         AdsUtils.showInterstitial(activity) { closed++ }
         assertEquals(2, closed)
+        // A FAN ad that was invalidated is replaced; one still loading leaves the show to Unity.
+        setUp("FAN", "")
+        val expired = fanAd("interstitialAd", "isAdInvalidated", true)
+        AdsUtils.showInterstitial(activity) { closed++ }
+        assertNotSame(expired, FanUtils.field("interstitialAd"))
+        fanAd("interstitialAd", "isAdLoaded", false)
+        AdsUtils.showInterstitial(activity) { closed++ }
+        assertEquals(4, closed)
     }
 
     @Test
@@ -92,6 +105,12 @@ class AdsUtilsTest {
         (ad.field("listener", FullScreenAd::class.java) as RewardedInterstitialAdListener).onRewardedInterstitialClosed()
         assertEquals(1, rewarded)
         assertEquals("Failed due to ad skipped", ShadowToast.getTextOfLatestToast())
+        val expired = fanAd("rewardedInterstitialAd", "isAdInvalidated", true)
+        AdsUtils.showReward(activity) { rewarded++ }
+        assertNotSame(expired, FanUtils.field("rewardedInterstitialAd"))
+        fanAd("rewardedInterstitialAd", "isAdLoaded", false)
+        AdsUtils.showReward(activity) { rewarded++ }
+        assertEquals(3, rewarded)
     }
 
     @Test
