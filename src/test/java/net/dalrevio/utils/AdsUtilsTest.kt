@@ -41,6 +41,20 @@ class AdsUtilsTest {
         FullScreenAd::class.java.getDeclaredField(state).apply { isAccessible = true }.set(it, value)
     }
 
+    /**
+     * Shows once with FanUtils' ad [name] invalidated, which must be replaced, then once with the new
+     * one still loading; returns how often the callback ran.
+     */
+    private fun showWhileFanAdIsNotReady(name: String, show: (() -> Unit) -> Unit): Int {
+        var runs = 0
+        val expired = fanAd(name, "isAdInvalidated", true)
+        show { runs++ }
+        assertNotSame(expired, FanUtils.field(name))
+        fanAd(name, "isAdLoaded", false)
+        show { runs++ }
+        return runs
+    }
+
     @Test
     fun initSetsUpTheActiveNetworksAndUnity() {
         setUp("ADMOB", "FAN") { UNITY_REWARD_ID = "unity-reward-init" }
@@ -70,12 +84,7 @@ class AdsUtilsTest {
         assertEquals(2, closed)
         // A FAN ad that was invalidated is replaced; one still loading leaves the show to Unity.
         setUp("FAN", "")
-        val expired = fanAd("interstitialAd", "isAdInvalidated", true)
-        AdsUtils.showInterstitial(activity) { closed++ }
-        assertNotSame(expired, FanUtils.field("interstitialAd"))
-        fanAd("interstitialAd", "isAdLoaded", false)
-        AdsUtils.showInterstitial(activity) { closed++ }
-        assertEquals(4, closed)
+        assertEquals(2, showWhileFanAdIsNotReady("interstitialAd") { AdsUtils.showInterstitial(activity, it) })
     }
 
     @Test
@@ -105,12 +114,8 @@ class AdsUtilsTest {
         (ad.field("listener", FullScreenAd::class.java) as RewardedInterstitialAdListener).onRewardedInterstitialClosed()
         assertEquals(1, rewarded)
         assertEquals("Failed due to ad skipped", ShadowToast.getTextOfLatestToast())
-        val expired = fanAd("rewardedInterstitialAd", "isAdInvalidated", true)
-        AdsUtils.showReward(activity) { rewarded++ }
-        assertNotSame(expired, FanUtils.field("rewardedInterstitialAd"))
-        fanAd("rewardedInterstitialAd", "isAdLoaded", false)
-        AdsUtils.showReward(activity) { rewarded++ }
-        assertEquals(3, rewarded)
+        // An invalidated or still loading FAN ad leaves the reward to Unity.
+        assertEquals(2, showWhileFanAdIsNotReady("rewardedInterstitialAd") { AdsUtils.showReward(activity, it) })
     }
 
     @Test
