@@ -15,7 +15,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import kotlin.jvm.internal.Ref
 import net.dalrevio.activity.App
 
 /**
@@ -61,7 +60,7 @@ object AdmobUtils
     fun showRewardAdmob(activity: Activity, callback: () -> Unit)
     {
         // Set once the user has earned the reward
-        val rewardSuccess = Ref.BooleanRef()
+        var rewardSuccess = false
 
         if (mRewardedAd != null)
         {
@@ -76,7 +75,7 @@ object AdmobUtils
                     loadRewardAdmob(activity)
 
                     // Closing the ad without earning the reward does not invoke the callback.
-                    if (rewardSuccess.element) callback.invoke()
+                    if (rewardSuccess) callback.invoke()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError)
@@ -90,7 +89,7 @@ object AdmobUtils
             }
 
             mRewardedAd?.show(activity) {
-                rewardSuccess.element = true
+                rewardSuccess = true
             }
         }
         else
