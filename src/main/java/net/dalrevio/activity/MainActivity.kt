@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.menu.MenuBuilder
@@ -60,7 +59,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), GDPR.IGDPRCallback {
 
         // Ads are initialised before the banner is requested.
         AdsUtils.init(this)
-        AdsUtils.loadBanner(this, binding.adsView as ViewGroup)
+        AdsUtils.loadBanner(this, binding.adsView)
         // The app-open ad is only set up when AdMob is the active ad network.
         if (AdsUtils.isAdmob())
             BeeOpenAds(App.instance)
