@@ -201,9 +201,8 @@ object AdmobUtils
 
         val density = outMetrics.density
         // Falls back to the screen width while the container is not laid out yet
-        val widthPixels = (if (view.width.toFloat() == 0f) outMetrics.widthPixels.toFloat() else view.width.toFloat()) / density
-        val adaptiveSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthPixels.toInt())
+        val widthDp = (if (view.width == 0) outMetrics.widthPixels else view.width) / density
 
-        return adaptiveSize
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp.toInt())
     }
 }
