@@ -67,7 +67,7 @@ class ActivitySplash : BaseActivity<ActivitySplashBinding>() {
     private fun checkUpdate() {
         binding.updateCheck.visibility = View.VISIBLE
         NetUtils.getAsObject("https://wallpaper-api.example/?app_id=net.dalrevio.doll_wallpaper&fungsi=notif") { response ->
-            response!!.asJsonObject.apply {
+            response!!.apply {
             // When the server turns the check off, the splash goes straight to MainActivity.
             if (get("checkUpdate").asBoolean) {
                 // An update is offered unless the server reports this exact version and package
